@@ -100,6 +100,19 @@ public class Map implements Serializable, Cloneable {
                 internalList.removeElementAt(i);
     }
     
+    /** Returns the angle of the vector in degrees, from straight right, between 0 (included)
+     * and 360 (excluded). */
+    public double angleTowards(Position a) {
+        double deg = Helper.rad2deg(Helper.angleTowards(a));
+        if(deg < 0) deg += 360;
+        return deg;
+    }
+
+    /** Returns the quickest turn in degrees from the current angle to the target angle. */
+    public double shortestTurn(double current, double target) {
+        return Helper.rad2deg(Helper.shortestTurn(Helper.deg2rad(current), Helper.deg2rad(target)));
+    }
+
     /* ====== Simulation functions ======= */
 
     /* --Geometrical functions ------------- */
