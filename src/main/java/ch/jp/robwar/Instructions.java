@@ -21,6 +21,7 @@ public class Instructions implements Serializable, Cloneable
         speed=i.speed;
         fire=i.fire;
         fireRocket=i.fireRocket;
+        aim=i.aim;
     }
 
     /** Mix two Instructions (the most recent rotation and speed are kept, and fire or fireRocket are on if they're on in one of them. */
@@ -30,6 +31,9 @@ public class Instructions implements Serializable, Cloneable
         rotation=i.rotation;
         speed=i.speed;
         fire=(fire?true:i.fire);
+        // The aim goes with the rocket, so it comes from i only when i fires the first one.
+        if(!fireRocket&&i.fireRocket)
+            aim=i.aim;
         fireRocket=(fireRocket?true:i.fireRocket);
     }
     
@@ -58,7 +62,7 @@ public class Instructions implements Serializable, Cloneable
         this.speed=speed;
         this.fire=fire;
         this.fireRocket=fireRocket;
-        // aim is set only here and in setAim; the other constructors leave it at 0.
+        // aim is set here, in setAim and by copying; the other constructors leave it at 0.
         this.aim=aim;
     }
 

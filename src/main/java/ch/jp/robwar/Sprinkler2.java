@@ -87,7 +87,7 @@ public class Sprinkler2 implements RobotBrain {
     }
     if (state == 2) {
       // Spins 5 degrees per move, and the two flags follow whether rockets are left.
-      return new Instructions (5, 0, (fb.selfInfo.nbRockets == 0), (fb.selfInfo.nbRockets > 0), 1);
+      return new Instructions (5, 0, (fb.selfInfo.nbRockets == 0), (fb.selfInfo.nbRockets > 0), aimAt);
     }
     else state = 0;
     return new Instructions ();
