@@ -246,6 +246,7 @@ public class Simulator {
 				// Fresh stimuli for this step. Hits found later in the projectile pass are mixed
 				// into it, so the brain sees them on its next call.
 				Stimuli s=new Stimuli();
+				s.time=time;
 				s.mix(c.robot.turnByDeg(ni.getRotation()));
 				s.mix(c.robot.moveBy(ni.getSpeed()));
 				if(ni.getFire())
