@@ -1,0 +1,3 @@
+/** A class that is no RobotBrain, for the Browse test. */
+public class NotABrain {
+}
