@@ -36,6 +36,15 @@ class Arena {
     }
   }
 
+  /** How many of the objects flying over the arena are of the given type. */
+  static int flying (Simulator sim, Class type) {
+    int n = 0;
+    java.util.Vector v = sim.map.getExternalList ();
+    for (int i=0; i<v.size (); i++)
+      if (type.isInstance (v.elementAt (i))) n++;
+    return n;
+  }
+
   /** What the robot drawn by self is told about the map. */
   static Feedback feedback (Map map, RobotImage self) {
     return new Feedback (new RobotInfo (self), new ReadOnlyMap (map));

@@ -26,14 +26,6 @@ public class InteractiveBrainsTest {
     sim.done ();
   }
 
-  private int count (Class type) {
-    int n = 0;
-    Vector v = sim.map.getExternalList ();
-    for (int i=0; i<v.size (); i++)
-      if (type.isInstance (v.elementAt (i))) n++;
-    return n;
-  }
-
   private static void key (Frame remote, int code, boolean down) {
     KeyListener l = remote.getKeyListeners ()[0];
     KeyEvent e = new KeyEvent (remote, down ? KeyEvent.KEY_PRESSED : KeyEvent.KEY_RELEASED, 0, 0,
@@ -69,7 +61,7 @@ public class InteractiveBrainsTest {
     key (remote, KeyEvent.VK_CONTROL, true);
     key (remote, KeyEvent.VK_SHIFT, true);
     Arena.steps (sim, 3);
-    assertTrue (count (Bullet.class) > 0);
+    assertTrue (Arena.flying (sim, Bullet.class) > 0);
     Rocket rocket = (Rocket) sim.map.getExternalList ().lastElement ();
     assertEquals (2, rocket.getTarget ());
     sim.done ();
@@ -102,8 +94,8 @@ public class InteractiveBrainsTest {
     Robot r = Arena.add (sim, new EtchABrain ()).robot;
     Arena.add (sim, Arena.idle ());
     Frame settings = remoteOf (1);
-    for (int i=0; i<80 && count (Bullet.class) == 0; i++) Arena.steps (sim, 1);
-    assertTrue (count (Bullet.class) > 0);
+    for (int i=0; i<80 && Arena.flying (sim, Bullet.class) == 0; i++) Arena.steps (sim, 1);
+    assertTrue (Arena.flying (sim, Bullet.class) > 0);
     assertEquals (270, r.getOrientationDeg (), 10);
     sim.done ();
     assertFalse (settings.isDisplayable ());

@@ -37,13 +37,6 @@ public class SimulatorTest {
     return sim.map.getExternalList ();
   }
 
-  private int count (Class type) {
-    int n = 0;
-    for (int i=0; i<flying ().size (); i++)
-      if (type.isInstance (flying ().elementAt (i))) n++;
-    return n;
-  }
-
   @Test
   public void aBulletHitCostsLifeAndExplodes () throws Exception {
     sim.map.addEx (new Bullet (new Position (2, 3.2), new Position (0, 0.15)));
@@ -51,7 +44,7 @@ public class SimulatorTest {
     assertEquals (66.6, two.robot.life, 1e-9);
     assertEquals (100, one.robot.life, 0);
     assertTrue (two.resultOfLastAction.stimuli.feltImpact);
-    assertEquals (0, count (Bullet.class));
+    assertEquals (0, Arena.flying (sim, Bullet.class));
     assertEquals (6, sim.explosions.size ());
     assertEquals ("[explosion]", heard.toString ());
   }
@@ -84,7 +77,7 @@ public class SimulatorTest {
     Arena.steps (sim, 1);
     assertEquals ("[wall, wall]", heard.toString ());
     assertEquals (2, sim.explosions.size ());
-    assertEquals (1, count (Bullet.class));
+    assertEquals (1, Arena.flying (sim, Bullet.class));
     // The bullet still flying is shown to each brain as a copy of its own.
     Bullet b = (Bullet) one.mapView.getBulletList ().elementAt (0);
     assertEquals (3.1, b.position.x, 1e-9);
@@ -115,7 +108,7 @@ public class SimulatorTest {
     sim.map.addEx (new Rocket (new Position (1.5, 1.2), 90, 0));
     Arena.steps (sim, 1);
     assertEquals (66.6, two.robot.life, 1e-9);
-    assertEquals (0, count (Rocket.class));
+    assertEquals (0, Arena.flying (sim, Rocket.class));
     assertTrue (heard.contains ("wall"));
     assertTrue (heard.contains ("explosion"));
   }
@@ -128,8 +121,8 @@ public class SimulatorTest {
     shooter.rocket = true;
     one = Arena.add (sim, shooter);
     two = Arena.add (sim, Arena.idle ());
-    for (int i=0; i<20 && count (Rocket.class) == 0; i++) Arena.steps (sim, 1);
-    assertEquals (1, count (Bullet.class));
+    for (int i=0; i<20 && Arena.flying (sim, Rocket.class) == 0; i++) Arena.steps (sim, 1);
+    assertEquals (1, Arena.flying (sim, Bullet.class));
     Rocket r = (Rocket) flying ().elementAt (flying ().size () - 1);
     // Robot 1 faces right; the rocket turns toward robot 2, below it.
     assertEquals (2, r.getTarget ());

@@ -87,6 +87,7 @@ public class TestbedTest implements AppletStub, AppletContext {
 
   private List list (int i) { return (List) Gui.all (tb, List.class).elementAt (i); }
   private Checkbox box (int i) { return (Checkbox) Gui.all (tb, Checkbox.class).elementAt (i); }
+  private String items (int i) { return java.util.Arrays.asList (list (i).getItems ()).toString (); }
   private Button button (int i) { return (Button) Gui.all (tb, Button.class).elementAt (i); }
 
   private Simulator sim () throws Exception {
@@ -122,8 +123,8 @@ public class TestbedTest implements AppletStub, AppletContext {
 
   @Test
   public void startsWithTheBrainsTheBoxesAndTheClips () throws Exception {
-    assertEquals (ALL, java.util.Arrays.asList (list (0).getItems ()).toString ());
-    assertEquals (ALL, java.util.Arrays.asList (list (1).getItems ()).toString ());
+    assertEquals (ALL, items (0));
+    assertEquals (ALL, items (1));
     assertEquals ("Allow interactive robots", box (0).getLabel ());
     assertTrue (box (0).getState ());
     assertEquals ("Enable sound", box (1).getLabel ());
@@ -152,13 +153,13 @@ public class TestbedTest implements AppletStub, AppletContext {
     box (0).setState (false);
     tb.itemStateChanged (new ItemEvent (box (0), ItemEvent.ITEM_STATE_CHANGED, box (0), ItemEvent.DESELECTED));
     String shown = ALL.replace ("RemoteControlled, EtchABrain, ", "");
-    assertEquals (shown, java.util.Arrays.asList (list (0).getItems ()).toString ());
-    assertEquals (shown, java.util.Arrays.asList (list (1).getItems ()).toString ());
+    assertEquals (shown, items (0));
+    assertEquals (shown, items (1));
     assertEquals ("[ch.jp.robwar.Wimp, ch.jp.robwar.BadRobot]", brains (fight (7, 8)).toString ());
     closeFight ();
     box (0).setState (true);
     tb.itemStateChanged (new ItemEvent (box (0), ItemEvent.ITEM_STATE_CHANGED, box (0), ItemEvent.SELECTED));
-    assertEquals (ALL, java.util.Arrays.asList (list (1).getItems ()).toString ());
+    assertEquals (ALL, items (1));
   }
 
   @Test
