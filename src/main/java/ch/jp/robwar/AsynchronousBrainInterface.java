@@ -15,7 +15,7 @@ public class AsynchronousBrainInterface extends BrainInterface implements Runnab
 	/**
 	 * When the backend calls nextMove, this is what gets placed here.
 	 */
-	protected Feedback robInput;
+	protected volatile Feedback robInput;
 
 	protected Object worldInterfaceLock = new Object();
 
@@ -74,7 +74,10 @@ public class AsynchronousBrainInterface extends BrainInterface implements Runnab
 
 			// mix() adds this result to what is already pending, so moves pile up until the
 			// backend collects them.
-			robInstructions.mix(super.asynchronousNextMove(robInput));
+			Instructions move = super.asynchronousNextMove(robInput);
+			synchronized(worldInterfaceLock) {
+				robInstructions.mix(move);
+			}
 		}
 	}
   	
@@ -84,6 +87,8 @@ public class AsynchronousBrainInterface extends BrainInterface implements Runnab
 	 */
 	public Instructions nextMove(Feedback data) {
 
+	    // The feedback is stored first, so that the woken brain reads this step's.
+	    robInput = data;
 	    // Wake up the robot so that it processes data.
         try {
     	    myThread.resume();  	    
@@ -102,9 +107,11 @@ public class AsynchronousBrainInterface extends BrainInterface implements Runnab
 		super.timeTick();
 
 		// The pending instructions are copied before the buffer is replaced with an empty one.
-		Instructions lastMove = new Instructions(robInstructions);
-		robInput = data;
-		robInstructions = new Instructions();
+		Instructions lastMove;
+		synchronized(worldInterfaceLock) {
+			lastMove = new Instructions(robInstructions);
+			robInstructions = new Instructions();
+		}
       	return (lastMove);
 
 	}

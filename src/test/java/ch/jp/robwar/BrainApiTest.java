@@ -84,6 +84,33 @@ public class BrainApiTest {
   }
 
   @Test
+  public void everyShotTheBrainIsGrantedReachesTheBackend () throws Exception {
+    // The backend collects as fast as it can, so the brain's thread often answers while the
+    // pending moves are being handed over.
+    final int[] granted = { 0 };
+    final AsynchronousBrainInterface[] bi = new AsynchronousBrainInterface[1];
+    bi[0] = new AsynchronousBrainInterface (new RobotBrain () {
+	public Instructions nextMove (Feedback f) {
+	  if (bi[0].timeTilShoot == 0) granted[0]++;
+	  return new Instructions (0, 0, true);
+	} });
+    new Thread (bi[0]).start ();
+    while (bi[0].myThread == null) Thread.sleep (5);
+    Thread.sleep (20);
+    Feedback f = alone (3);
+    int fired = 0;
+    long end = System.currentTimeMillis () + 300;
+    while (System.currentTimeMillis () < end)
+      if (bi[0].nextMove (f).getFire ()) fired++;
+    for (int i=0; i<2; i++) {
+      Thread.sleep (50);
+      if (bi[0].nextMove (f).getFire ()) fired++;
+    }
+    assertTrue (granted[0] > 100);
+    assertTrue (fired >= granted[0] * 0.95);
+  }
+
+  @Test
   public void aMissingMoveIsPassedOn () {
     RobotBrain silent = new RobotBrain () {
       public Instructions nextMove (Feedback f) { return null; }

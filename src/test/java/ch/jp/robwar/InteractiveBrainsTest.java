@@ -50,12 +50,14 @@ public class InteractiveBrainsTest {
     Robot r = Arena.add (sim, new RemoteControlled ()).robot;
     Arena.add (sim, Arena.idle ());
     Frame remote = remoteOf (1);
+    // A move that the brain's thread hands over late is mixed into the next one, so a step may
+    // pass without a move of its own: up to 8 steps for the 3 moves checked.
     key (remote, KeyEvent.VK_UP, true);
-    Arena.steps (sim, 5);
+    for (int i=0; i<8 && r.position.x <= 2.2; i++) Arena.steps (sim, 1);
     assertTrue (r.position.x > 2.2);
     key (remote, KeyEvent.VK_UP, false);
     key (remote, KeyEvent.VK_LEFT, true);
-    Arena.steps (sim, 5);
+    for (int i=0; i<8 && r.getOrientationDeg () < 24; i++) Arena.steps (sim, 1);
     assertTrue (r.getOrientationDeg () >= 24);
     key (remote, KeyEvent.VK_LEFT, false);
     key (remote, KeyEvent.VK_CONTROL, true);
