@@ -181,7 +181,7 @@ public class Map implements Serializable, Cloneable {
             else
                 return (norm*norm*((h.x-1)*(h.x-1)+h.y*h.y) <= r*r) ? true : false;
         }
-        return (norm*norm*(v.x*v.x+v.y*v.y) <= r*r) ? true : false; // For completeness
+        return (v.x*v.x+v.y*v.y <= r*r) ? true : false; // For completeness
     }
 
 
@@ -277,7 +277,7 @@ public class Map implements Serializable, Cloneable {
                         b = (Math.abs(h.y)*norm <= r) ? true : false;
                     else
                         b = (norm*norm*((h.x-1)*(h.x-1)+h.y*h.y) <= r*r) ? true : false;
-                } else b = (norm*norm*(v.x*v.x+v.y*v.y) <= r*r) ? true : false; // For completeness    
+                } else b = (v.x*v.x+v.y*v.y <= r*r) ? true : false; // For completeness    
             }
         return b;
     }
@@ -350,7 +350,7 @@ public class Map implements Serializable, Cloneable {
                         b = (Math.abs(h.y)*norm <= r) ? true : false;
                     else
                         b = (norm*norm*((h.x-1)*(h.x-1)+h.y*h.y) <= r*r) ? true : false;
-                } else b = (norm*norm*(v.x*v.x+v.y*v.y) <= r*r) ? true : false; // For completeness    
+                } else b = (v.x*v.x+v.y*v.y <= r*r) ? true : false; // For completeness    
             }
         return b;
     }

@@ -40,6 +40,8 @@ public class MapTest {
     assertFalse (map.lineSegmentTouches (s, new Position (-0.3, 0.4), 0.49));
     assertTrue (map.lineSegmentTouches (s, new Position (2.3, -0.4), 0.51));
     assertFalse (map.lineSegmentTouches (s, new Position (2.3, -0.4), 0.49));
+    assertTrue (map.lineSegmentTouches (seg (1, 1.1, 1, 1.1), new Position (1, 1), 0.2));
+    assertFalse (map.lineSegmentTouches (seg (3, 3, 3, 3), new Position (1, 1), 0.2));
   }
 
   @Test
@@ -56,6 +58,7 @@ public class MapTest {
     assertFalse (map.traversesWall (seg (2.5, 0.5, 2.5, 1.5)));
     assertTrue (map.traversesWall (seg (2.1, 0.5, 2.1, 1.5), 0.2));
     assertFalse (map.traversesWall (seg (2.5, 0.5, 2.5, 1.5), 0.2));
+    assertFalse (map.traversesWall (seg (2.5, 2.5, 2.5, 2.5), 0.2));
     assertTrue (map.touchesWall (new Position (1.5, 1.1), 0.15));
     assertTrue (map.touchesWall (new Position (2.1, 1.1), 0.15));
     assertFalse (map.touchesWall (new Position (1.5, 2), 0.15));
