@@ -168,6 +168,8 @@ public class DefaultDisplayer extends MapDisplayer implements ComponentListener 
 			    return;
 			}
 			
+			if (imageGraphics2!=null)
+				imageGraphics2.dispose();
 			imageGraphics2 = image2.getGraphics();
 	
 			imageGraphics2.setColor(Color.black);
@@ -314,8 +316,8 @@ public class DefaultDisplayer extends MapDisplayer implements ComponentListener 
 
 			// swap the buffers
 			Image imageSwitch= image;
-			// On the first frame image is still null, so image2 becomes null and the next call
-			// creates the second buffer. After that the two alternate.
+			// On the first frame, and the first after a resize, image is null, so image2 becomes
+			// null and the next call creates the second buffer. After that the two alternate.
 			image= image2;
 			image2= imageSwitch;
 			if (true) {
@@ -360,9 +362,10 @@ public class DefaultDisplayer extends MapDisplayer implements ComponentListener 
 					// wide gives zoomX 100.
 					zoomX = (d.width-1)/ thisMap.getWidth();
 					zoomY = (d.height-1)/ thisMap.getHeight();
-		// Forces display() to allocate a buffer at the new size. This happens only once a map is
-		// set.
+		// Forces display() to allocate both buffers at the new size. This happens only once a map
+		// is set.
 		image2=null;
+		image=null;
 		}
   	}
 

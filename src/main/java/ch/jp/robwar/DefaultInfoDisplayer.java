@@ -142,9 +142,11 @@ public class DefaultInfoDisplayer extends InfoDisplayer implements ComponentList
 	
 	public synchronized void componentResized(ComponentEvent e) {
 	
-	    // Clearing the buffer makes the next display() allocate one at the new size.
+	    // Clearing both buffers makes the next two display() calls allocate them at the new size.
 	    img= null;
 	    gr= null;
+	    imgDisp= null;
+	    grDisp= null;
 	
 	}
 	

@@ -242,6 +242,39 @@ public class TestbedTest implements AppletStub, AppletContext {
     assertTrue (panelHeight () > plain);
   }
 
+  /** The width of the image in the field, or -1 while it is null. */
+  private static int width (Object panel, String field) {
+    try {
+      Field f = panel.getClass ().getDeclaredField (field);
+      f.setAccessible (true);
+      Image i = (Image) f.get (panel);
+      return i == null ? -1 : i.getWidth (null);
+    } catch (Exception e) {
+      throw new RuntimeException (e);
+    }
+  }
+
+  @Test
+  public void aResizedFightWindowDrawsEveryFrameAtTheNewSize () throws Exception {
+    fight (0, 2);
+    final DefaultDisplayer d = (DefaultDisplayer) Gui.all (tb.gameWindow, DefaultDisplayer.class).elementAt (0);
+    final DefaultInfoDisplayer info = (DefaultInfoDisplayer) Gui.all (tb.gameWindow, DefaultInfoDisplayer.class).elementAt (0);
+    final int arenaWas = d.getWidth (), infoWas = info.getWidth ();
+    tb.gameWindow.setSize (400, 400);
+    // Both buffers of each panel, the one shown and the one drawn next, take the new size.
+    assertTrue (Gui.waitFor (new Gui.Condition () {
+	public boolean holds () {
+	  synchronized (d) {
+	    if (d.getWidth () == arenaWas || width (d, "image") != d.getWidth ()
+		|| width (d, "image2") != d.getWidth ()) return false;
+	  }
+	  synchronized (info) {
+	    return info.getWidth () != infoWas && width (info, "img") == info.getWidth ()
+	      && width (info, "imgDisp") == info.getWidth ();
+	  }
+	} }));
+  }
+
   private static int rgb (DefaultDisplayer d, int x, int y) {
     return ((BufferedImage) d.image).getRGB (x, y) & 0xffffff;
   }
