@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -175,9 +176,10 @@ public class EtchABrain implements RobotBrain, ActionListener, WindowListener, I
             if (fd.getFile()==null)
                 return;
             System.out.println("EtchABrain: Saving to "+fd.getFile());
+            FileOutputStream f=null;
             try 
             {
-                FileOutputStream f=new FileOutputStream(fd.getFile());
+                f=new FileOutputStream(new File(fd.getDirectory(),fd.getFile()));
                 ObjectOutputStream os=new ObjectOutputStream(f);
                 os.writeObject(v);
                 os.flush();
@@ -186,6 +188,9 @@ public class EtchABrain implements RobotBrain, ActionListener, WindowListener, I
             {
                 System.out.println("EtchABrain: Unable to save settings ("+err+")");
                 System.out.println("(resuming)");
+            } finally
+            {
+                try { if (f!=null) f.close(); } catch (IOException err) {}
             }
         }
         // LOAD THE VALUES
@@ -194,12 +199,13 @@ public class EtchABrain implements RobotBrain, ActionListener, WindowListener, I
             FileDialog fd=new FileDialog(keyFrame,"Which settings file should I load?",FileDialog.LOAD);
             fd.show();
 
+            FileInputStream f=null;
             try 
             {
                 if (fd.getFile()!=null)
                 {
                     System.out.println("EtchABrain: Loading from "+fd.getFile());
-                    FileInputStream f=new FileInputStream(fd.getFile());
+                    f=new FileInputStream(new File(fd.getDirectory(),fd.getFile()));
                     ObjectInputStream os=new ObjectInputStream(f)
                     {
                         // Refuses every class outside SETTINGS_CLASSES before it is loaded. The
@@ -244,6 +250,9 @@ public class EtchABrain implements RobotBrain, ActionListener, WindowListener, I
             } catch (IOException err)
             {
                 System.out.println("EtchABrain: Unable to load because of '"+err+"' error (invalid path?)");
+            } finally
+            {
+                try { if (f!=null) f.close(); } catch (IOException err) {}
             }
         }
     }

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.Vector;
 
 /** Finds windows and components by walking the container tree, and answers file dialogs. */
@@ -53,7 +54,11 @@ class Gui {
       for (int j=0; j<ws.length; j++)
 	if (ws[j] instanceof FileDialog && ws[j].isShowing ()) fd = (FileDialog) ws[j];
     }
-    if (file != null) fd.setFile (file);
+    // As a user picks it: the folder, then the name in it.
+    if (file != null) {
+      fd.setDirectory (new File (file).getAbsoluteFile ().getParent ());
+      fd.setFile (new File (file).getName ());
+    }
     fd.setVisible (false);
     t.join (10000);
   }

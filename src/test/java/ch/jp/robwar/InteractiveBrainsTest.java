@@ -164,6 +164,7 @@ public class InteractiveBrainsTest {
     box (2).setState (true);
     field (0).setText ("33");
     press ("Save", saved.getPath ());
+    assertTrue (saved.length () > 0);
     box (0).setState (true);
     field (0).setText ("1");
     press ("Load", saved.getPath ());
