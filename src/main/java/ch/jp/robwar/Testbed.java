@@ -346,6 +346,9 @@ public class Testbed extends Applet implements Runnable, WindowListener,
 
   public void destroy () {
     System.out.println ("Ouch, I'm being destroyed");
+    synchronized (contLock) {
+      this.cont = false;
+    }
     if (gameWindow != null) gameWindow.dispose ();
   }
 
