@@ -56,8 +56,9 @@ class Gui {
     }
     // As a user picks it: the folder, then the name in it.
     if (file != null) {
-      fd.setDirectory (new File (file).getAbsoluteFile ().getParent ());
-      fd.setFile (new File (file).getName ());
+      File f = new File (file).getAbsoluteFile ();
+      fd.setDirectory (f.getParent ());
+      fd.setFile (f.getName ());
     }
     fd.setVisible (false);
     t.join (10000);
