@@ -46,7 +46,7 @@ public class Testbed extends Applet implements Runnable, WindowListener,
   private Vector allBrains = new Vector ();
   private Vector listedBrains;
   private Button fight;
-  private Frame blah;
+  private Frame infoFrame;
   private AudioClip explosionSound, bigExplosionSound;
   private AudioClip wallSound;
 
@@ -289,12 +289,12 @@ public class Testbed extends Applet implements Runnable, WindowListener,
   }
 
   public void doBrowse () { 
-    blah = new Frame ("Info");
-    blah.setSize (300, 150);
-    blah.setLayout (new GridLayout (2,1));
-    blah.add (new Label ("Please select the class file of your robot."));
-    blah.show ();
-    FileDialog fd = new FileDialog (blah, "Choose the class file");
+    infoFrame = new Frame ("Info");
+    infoFrame.setSize (300, 150);
+    infoFrame.setLayout (new GridLayout (2,1));
+    infoFrame.add (new Label ("Please select the class file of your robot."));
+    infoFrame.show ();
+    FileDialog fd = new FileDialog (infoFrame, "Choose the class file");
     fd.show ();
     // A null file name means the dialog was cancelled.
     if (fd.getFile () != null) {
@@ -319,13 +319,13 @@ public class Testbed extends Applet implements Runnable, WindowListener,
 	  +" RobotBrain interface.");
     }
     else System.out.println ("Canceled");
-    blah.dispose (); blah = null;
+    infoFrame.dispose (); infoFrame = null;
   }
 
   public void doOk () {
-    if (blah != null) {
-      blah.dispose ();
-      blah = null;
+    if (infoFrame != null) {
+      infoFrame.dispose ();
+      infoFrame = null;
     }
   }
 
