@@ -52,8 +52,8 @@ public class DefaultInfoDisplayer extends InfoDisplayer implements ComponentList
         
 	    if (gr!=null) {
     	       
-            boolean touchingWall;
-            int damage;
+            boolean feltImpact;
+            int lifeBars;
             
           	// Computed once, on the first frame. The name is stored twice with a gap, for example
           	// "Foo   Foo", so scrolling by classWidth wraps without a jump.
@@ -70,14 +70,14 @@ public class DefaultInfoDisplayer extends InfoDisplayer implements ComponentList
             // clear background
             gr.fillRect(0, 0, imgDimension.width, imgDimension.height);
             
-            touchingWall = contestant.resultOfLastAction.stimuli.feltImpact;
+            feltImpact = contestant.resultOfLastAction.stimuli.feltImpact;
             
               // use this collision's color to draw status bar
-            damage = Math.round((float)(contestant.robot.life * 9 / 100));                
+            lifeBars = Math.round((float)(contestant.robot.life * 9 / 100));                
             // Bars 0-2 are green, 3-5 yellow and 6-8 red, stacked upward 2 px apart from y=20.
-            if (!touchingWall&&!oldTouche) {
+            if (!feltImpact&&!oldTouche) {
        	        gr.setColor(Color.green.brighter());
-       	        for (int i=0; i<damage; i++) {
+       	        for (int i=0; i<lifeBars; i++) {
        	            if (i==3) gr.setColor(Color.yellow); 
            	        if (i==6) gr.setColor(Color.red.brighter());
            	    	gr.drawLine(2,20-i*2,14,20-i*2);
@@ -85,18 +85,18 @@ public class DefaultInfoDisplayer extends InfoDisplayer implements ComponentList
        	    } else {
            	    // A hit shows the bar white on its first frame, yellow while it lasts and red on
            	    // the frame after it ends. Lost bars are dark grey.
-           	    if (touchingWall&&!oldTouche)
+           	    if (feltImpact&&!oldTouche)
                     gr.setColor(Color.white);
-                else if (oldTouche&&!touchingWall)
+                else if (oldTouche&&!feltImpact)
                     gr.setColor(Color.red.brighter());
                 else 
                     gr.setColor(Color.yellow.brighter());
                 for (int i=0; i<9; i++) {
-                    if (i>=damage) gr.setColor(Color.darkGray);
+                    if (i>=lifeBars) gr.setColor(Color.darkGray);
            	    	gr.drawLine(2,20-i*2,14,20-i*2);
        	        }               
             }
-            oldTouche = touchingWall;
+            oldTouche = feltImpact;
             
             // select the color for this robot
             gr.setColor(contestant.robot.color);
