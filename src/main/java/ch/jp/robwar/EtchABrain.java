@@ -363,24 +363,22 @@ public class EtchABrain implements RobotBrain, ActionListener, WindowListener, I
         Checkbox ppToAhead=(Checkbox)boxes.elementAt(TO_AHEAD);
         if (other!=null && ppToAhead.getState())
         {
-             RobotInfo oo=other;
              // orientation is in degrees. y is negated because map y points downwards, as in
              // Helper.angleTowards.
-             double r=oo.orientation*Math.PI/180;
+             double r=other.orientation*Math.PI/180;
              double x=Math.cos(r);
              double y=-Math.sin(r);
              // The target is one map unit ahead of the other robot along its heading.
-             targetPoint=new Position(oo.position.x+x,oo.position.y+y);
+             targetPoint=new Position(other.position.x+x,other.position.y+y);
         }
              
         Checkbox ppToBehind=(Checkbox)boxes.elementAt(TO_BEHIND);
         if ( other!=null && ppToBehind.getState() )
         {
-             RobotInfo oo=other;
-             double r=oo.orientation*Math.PI/180;
+             double r=other.orientation*Math.PI/180;
              double x=Math.cos(r);
              double y=-Math.sin(r);
-             targetPoint=new Position(oo.position.x-x,oo.position.y-y);
+             targetPoint=new Position(other.position.x-x,other.position.y-y);
         }
         // A new random point is chosen only every 100 steps and is kept in between through
         // targetPoint.
