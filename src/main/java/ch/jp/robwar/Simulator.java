@@ -281,12 +281,8 @@ public class Simulator {
 					map.addEx(new Rocket(npos,c.robot.getOrientationDeg()
 										 ,ni.getAim()));
 				}
-				((Contestant)contestants.elementAt(i))
-					.resultOfLastAction.stimuli=s;
-				((Contestant)contestants.elementAt(i))
-					.resultOfLastAction.selfInfo=
-					new RobotInfo(((Contestant)contestants.elementAt(i))
-								  .robot.mapImage);
+				c.resultOfLastAction.stimuli=s;
+				c.resultOfLastAction.selfInfo=new RobotInfo(c.robot.mapImage);
 			}
 			infoTimer.start();
 			((InfoDisplayer)infoDisplayers.elementAt(i)).display(c);
@@ -474,8 +470,7 @@ public class Simulator {
 							// Brains only see bullets still flying after this step's move.
 							for (int j=0; j<contestants.size(); j++)
 								((Vector)bulletLists.elementAt(j))
-									.addElement((Bullet)bullet
-												.copy());
+									.addElement(bullet.copy());
 						}
 						catch(Exception ex)
 						{
